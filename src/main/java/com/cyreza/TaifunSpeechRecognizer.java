@@ -31,7 +31,7 @@ import java.util.List;
     category = ComponentCategory.EXTENSION, nonVisible = true, iconName = "https://extension-icons.example/images/icon16.png")
 @SimpleObject(external = true)
 @UsesPermissions(permissionNames = "android.permission.INTERNET")
-public class TaifunSpeechRecognizer extends AndroidNonvisibleComponent  implements Component, ActivityResultListener {
+public class TaifunSpeechRecognizer extends AndroidNonvisibleComponent implements Component, ActivityResultListener {
     private static final String LOG_TAG = "TaifunSpeechRecognizer";
 
     // version of this extension
@@ -48,8 +48,8 @@ public class TaifunSpeechRecognizer extends AndroidNonvisibleComponent  implemen
 
     public TaifunSpeechRecognizer(ComponentContainer container) {
         super(container.$form());
-        this. container =  container;
-        this.context =  container.$context();
+        this.container = container;
+        this.context = container.$context();
         activity = container.$context();
         Log.d(LOG_TAG, "TaifunSpeechRecognizer Created");
     }
